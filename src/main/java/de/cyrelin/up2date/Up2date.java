@@ -7,13 +7,13 @@ import java.io.IOException;
 
 public class Up2date {
     public static final String title = "Up2date(DH) V 0.1";
-    int byteCounter = 0;
+    long byteCounter = 0;
 
-    public int getByteCounter() {
+    public long getByteCounter() {
         return byteCounter;
     }
 
-    public void setByteCounter(int byteCounter) {
+    public void setByteCounter(long byteCounter) {
         this.byteCounter = byteCounter;
     }
 
@@ -74,9 +74,8 @@ public class Up2date {
                 targetDir.mkdirs();
             }
         System.out.print("  Copying " + src + " to " + target + " ... ");
-        int byteCount = FileSystem.copyFile(src, target);
-        // The int total can overflow past about 2 GB of copied data.
+        long byteCount = FileSystem.copyFile(src, target);
         byteCounter += byteCount;
-        System.out.println(Integer.toString(byteCount) + " bytes.");
+        System.out.println(Long.toString(byteCount) + " bytes.");
     }
 }

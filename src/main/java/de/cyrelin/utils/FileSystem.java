@@ -10,13 +10,13 @@ import java.io.OutputStream;
 public class FileSystem {
     public static final int bufferSize = 40000;
 
-    public static final int copyFile(File src, File target) throws IOException {
+    public static final long copyFile(File src, File target) throws IOException {
 
         InputStream input = new FileInputStream(src);
         OutputStream output = new FileOutputStream(target);
         byte[] buffer = new byte[bufferSize];
         int byteCount = 0;
-        int totalCount = 0;
+        long totalCount = 0;
         // Loops until read returns -1; a read of zero bytes just repeats.
         while (byteCount != -1) {
             if ((byteCount = input.read(buffer)) != -1) {
